@@ -1,0 +1,94 @@
+package com.garrabex.model;
+
+/**
+ * @class RowItem
+ * @description This is the model class.
+ */
+public class RowItem {
+
+	/**
+	 * Duration holds whatever is passed as lastPickUp in the constructors and in setDuration.
+	 */
+	String arrivalTime, Fare, Duration,busType,service,bookUrl;
+	/**
+	 * ImageId stays 0 until setImageId is called.
+	 */
+	int ImageId;
+
+	public RowItem(String arrivalTime, String fare, String lastPickUp,String busType,String service,String bookUrl) {
+		super();
+		this.arrivalTime = arrivalTime;
+		Fare = fare;
+		this.Duration = lastPickUp;
+		this.busType=busType;
+		this.service=service;
+		this.bookUrl=bookUrl;
+	}
+	/**
+	 * Leaves busType, service and bookUrl null.
+	 */
+	public RowItem(String arrivalTime, String fare, String lastPickUp) {
+		super();
+		this.arrivalTime = arrivalTime;
+		Fare = fare;
+		this.Duration = lastPickUp;
+	}
+	/**
+	 * Leaves service and bookUrl null.
+	 */
+	public RowItem(String arrivalTime, String fare, String lastPickUp,String BusType) {
+		super();
+		this.arrivalTime = arrivalTime;
+		Fare = fare;
+		this.Duration = lastPickUp;
+		this.busType=BusType;
+	}
+	public String getArrivalTime() {
+		return arrivalTime;
+	}
+
+	public void setArrivalTime(String arrivalTime) {
+		this.arrivalTime = arrivalTime;
+	}
+
+	public String getFare() {
+		return Fare;
+	}
+
+	public void setFare(String fare) {
+		Fare = fare;
+	}
+
+	public String getDuration() {
+		return Duration;
+	}
+
+	public void setDuration(String lastPickUp) {
+		this.Duration = lastPickUp;
+	}
+	public int getImageId() {
+		return ImageId;
+	}
+	public void setImageId(int imageId) {
+		ImageId = imageId;
+	}
+	public String getBusType() {
+		return busType;
+	}
+	public void setBusType(String busType) {
+		this.busType = busType;
+	}
+	public String getService() {
+		return service;
+	}
+	public void setService(String service) {
+		this.service = service;
+	}
+	public String getBookUrl() {
+		return bookUrl;
+	}
+	public void setBookUrl(String bookUrl) {
+		this.bookUrl = bookUrl;
+	}
+
+}
