@@ -93,11 +93,12 @@ public class SearchActivity extends Activity implements
 	}
 
 	/**
-	 * Builds one display map per entry of globe.getAllServicesList, keyed by the names in "from",
-	 * and appends it to menuItems without clearing it first. Any exception ends the loop silently,
-	 * leaving only the rows added so far.
+	 * Clears menuItems, then builds one display map per entry of globe.getAllServicesList, keyed
+	 * by the names in "from", so the rows follow that list's order. Any exception ends the loop
+	 * silently, leaving only the rows added so far.
 	 */
 	public void Add2Hash() {
+		menuItems.clear();
 		try {
 			for (int j = 0; j < globe.getAllServicesList.size(); j++) {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -156,6 +157,8 @@ public class SearchActivity extends Activity implements
 		service = new CallGetAllServices();
 		menuItems = new ArrayList<HashMap<String, String>>();
 		tempList = new ArrayList<BusSearchListModel>();
+		// The sort buttons reorder the list that Add2Hash shows and onItemClick reads.
+		rowItems = globe.getAllServicesList;
 
 		mylistview = (ListView) findViewById(R.id.list);
 		// Starts the request at once; rows appear only when the task finishes.

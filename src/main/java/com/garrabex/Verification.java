@@ -154,6 +154,13 @@ public class Verification extends Activity {
 				register();
 			}
 		});
+		btnSkip.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				skipRegistration();
+			}
+		});
 	}
 
 	protected void register() {

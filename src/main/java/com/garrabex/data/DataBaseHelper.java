@@ -35,6 +35,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     	// copied asset file.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;
+        // The folder SQLiteOpenHelper keeps this database in.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
     }
     
     public void createDataBase() throws IOException{
@@ -275,18 +277,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			File sd = Environment.getExternalStorageDirectory();
 
-			File data = Environment.getDataDirectory();
-
 			// Nothing is copied unless external storage is writable and the database file exists.
 			if (sd.canWrite()) {
 
-				// Resolved under the data directory; File collapses the doubled separators, giving
-				// "/data/data/com.garrabex/databases/up_bus.db".
-				String currentDBPath = "//data//com.garrabex//databases//up_bus.db";
-
+				// The database where SQLiteOpenHelper keeps it.
 				String backupDBPath = "garrabexCopy.db";
 
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = new File(DB_PATH, DB_NAME);
 
 				File backupDB = new File(sd, backupDBPath);
 

@@ -240,7 +240,7 @@ public class LocateActivity extends Activity {
 
 				}
 			}
-		}.execute(null);
+		}.execute((Void[]) null);
 	}
 
 	/**

@@ -196,7 +196,7 @@ public class RateBusActivity extends Activity {
 				} catch (Exception ex) {
 				}
 			}
-		}.execute(null);
+		}.execute((Void[]) null);
 	}
 	
 	private void imagePreview() {

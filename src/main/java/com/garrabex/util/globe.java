@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.widget.Toast;
 
+import com.garrabex.data.DataBaseHelper;
 import com.garrabex.model.BusSearchListModel;
 import com.garrabex.model.BusStopList;
 import com.garrabex.model.BusTypeModel;
@@ -13,6 +15,7 @@ import com.garrabex.model.ModelBusRoute;
 import com.garrabex.model.NearByBusesModel;
 import com.garrabex.model.SearchModel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -113,6 +116,22 @@ public class globe extends Application {
 	public static String vidName = "";
 	public static String networkMsg = "Could not load because internet on your phone is currently not available ! :(";
 
+
+	/**
+	 * Copies the asset database into place before any screen opens it. This helper saw the empty
+	 * file before the copy, so it is closed; helpers made later open the copy.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		DataBaseHelper db = new DataBaseHelper(this);
+		try {
+			db.createDataBase();
+		} catch (IOException e) {
+			Log.e("", "Error creating database: " + e.getMessage());
+		}
+		db.close();
+	}
 
 	public static void setMobileDataEnabled(Context context, boolean enabled) {
 
