@@ -178,9 +178,9 @@ public class StandInServer implements HttpHandler {
 	/** Services from one stop to another, of the types listed (all when none is). */
 	void services(StringBuilder result, String tag, String from, String to, String types) {
 		for (String[] s : rows("service", 2, from)) {
-			if (s[3].equals(to) && (types.isEmpty() || ("," + types + ",").contains("," + s[8] + ","))) {
+			if (s[3].equals(to) && (types.isEmpty() || ("," + types + ",").contains("," + s[7] + ","))) {
 				record(result, tag, SERVICE_FIELDS, s[1], name(s[2]) + " - " + name(s[3]), s[4], s[5], s[6],
-						s[8], s[9], s[10]);
+						s[7], s[8], s[9]);
 			}
 		}
 	}
