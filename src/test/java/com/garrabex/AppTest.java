@@ -70,6 +70,6 @@ public abstract class AppTest {
 
 	protected static String alertMessage() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : shadowOf(alert).getMessage().toString();
+		return alert == null ? "" : shadowOf(alert).getMessage().toString();
 	}
 }

@@ -66,7 +66,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void noServicesSaysSoAndOkCloses() throws Exception {
 		SearchActivity activity = search("AGR", "VNS", "ORD");
-		waitFor("the alert", () -> alertMessage() != null);
+		waitFor("the alert", () -> !alertMessage().isEmpty());
 		assertEquals(":-( Sorry ! No buses found for your search.", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
