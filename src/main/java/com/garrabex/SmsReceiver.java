@@ -15,7 +15,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-			if (sms.getMessageBody().equals(Verification.msg))
+			if (Verification.msg != null && Verification.msg.equals(sms.getMessageBody()))
 				Verification.wasMyOwnNumber = true;
 		}
 	}

@@ -6,7 +6,8 @@ import android.view.Window;
 
 /**
  * Gives a screen the customtitle layout as its title bar. The window feature must be requested
- * before any content view is set.
+ * before any content view is set, and the title layout set after it: the window drops a layout set
+ * before it has content.
  */
 public class TitleActivity extends Activity{
 	
@@ -14,8 +15,14 @@ public class TitleActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Use a custom layout for the title bar
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+
+		// Use a custom layout for the title bar
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.customtitle);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.garrabex.busmain.MainActivity;
@@ -14,6 +15,7 @@ import com.garrabex.ratebus.RateBusActivity;
 import com.garrabex.util.globe;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -38,6 +40,9 @@ public class LaunchTest extends AppTest {
 		assertTrue(welcome.isFinishing());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		ArrayList<View> title = new ArrayList<View>();
+		main.getWindow().getDecorView().findViewsWithText(title, "UP BUS", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, title.size());
 		Spinner from = (Spinner) main.findViewById(R.id.spinFrom);
 		Spinner to = (Spinner) main.findViewById(R.id.spinTo);
 		Spinner type = (Spinner) main.findViewById(R.id.spinBusType);
