@@ -280,9 +280,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Nothing is copied unless external storage is writable and the database file exists.
 			if (sd.canWrite()) {
 
-				// The database where SQLiteOpenHelper keeps it.
 				String backupDBPath = "garrabexCopy.db";
 
+				// The database where SQLiteOpenHelper keeps it.
 				File currentDB = new File(DB_PATH, DB_NAME);
 
 				File backupDB = new File(sd, backupDBPath);
