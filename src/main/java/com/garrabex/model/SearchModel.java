@@ -1,24 +1,18 @@
 package com.garrabex.model;
 
 /**
- * A stop to search from: its code and name, then three details that DataHandler leaves empty. A
- * spinner shows the name.
+ * A stop to search from: its code and name. The three details after them are ones DataHandler
+ * leaves empty, and nothing reads them. A spinner shows the name.
  */
 public class SearchModel {
 	String id;
 	String name;
-	String district;
-	String state;
-	String type;
 
 	public SearchModel(String id, String name, String district, String state,
 			String type) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.district = district;
-		this.state = state;
-		this.type = type;
 	}
 
 	public String getId() {

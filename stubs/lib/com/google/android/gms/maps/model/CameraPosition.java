@@ -1,25 +1,19 @@
 /*
- * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model) and its Builder.
+ * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model) and its Builder. A
+ * map that renders nothing keeps only the target; zoom, tilt and bearing are taken and dropped.
  */
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
 
 	public final LatLng target;
-	public final float zoom;
-	public final float tilt;
-	public final float bearing;
 
-	CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+	CameraPosition(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
-		this.tilt = tilt;
-		this.bearing = bearing;
 	}
 
 	public static class Builder {
 		LatLng target;
-		float zoom, tilt, bearing;
 
 		public Builder target(LatLng target) {
 			this.target = target;
@@ -27,22 +21,19 @@ public class CameraPosition {
 		}
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public Builder tilt(float tilt) {
-			this.tilt = tilt;
 			return this;
 		}
 
 		public Builder bearing(float bearing) {
-			this.bearing = bearing;
 			return this;
 		}
 
 		public CameraPosition build() {
-			return new CameraPosition(target, zoom, tilt, bearing);
+			return new CameraPosition(target);
 		}
 	}
 }
