@@ -57,11 +57,12 @@ public class DataHandler extends Activity {
 		try {
 			Cursor c = db.getBusStop1();
 			c.getCount();
+			globe.busList.clear();
 
 			if (c.moveToFirst()) {
 				do {
-					// Column 1 is the stop value startSync also uses as a destination; rows append
-					// to the shared globe.busList.
+					// Column 1 is the stop value startSync also uses as a destination; the shared
+					// globe.busList is refilled each time the screen opens.
 					globe.busList.add(new SearchModel(
 							c.getString(1), c.getString(2), "", "", ""));
 				} while (c.moveToNext());
@@ -126,6 +127,7 @@ public class DataHandler extends Activity {
 		// request.
 		busList = db.getBusStop1();
 		busList1 = busList;
+		tempList.clear();
 		if (busList.moveToFirst()) {
 			do {
 				tempList.add(busList.getString(1));

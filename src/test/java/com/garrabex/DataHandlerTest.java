@@ -51,5 +51,15 @@ public class DataHandlerTest extends AppTest {
 		assertTrue(copy.exists());
 		assertEquals(pulled, services(SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY)));
 		assertEquals("Total Services : 5", ShadowToast.getTextOfLatestToast());
+
+		// A second Start on the same screen asks for each destination once.
+		spinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btnStart).performClick();
+		waitFor("Kanpur's services", () -> "Total Services : 6".equals(ShadowToast.getTextOfLatestToast()));
+
+		// Opened again, the screen lists each stop once.
+		DataHandler again = Robolectric.buildActivity(DataHandler.class).setup().get();
+		assertEquals(4, ((Spinner) again.findViewById(R.id.spinner)).getCount());
 	}
 }

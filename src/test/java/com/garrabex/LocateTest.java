@@ -62,6 +62,13 @@ public class LocateTest extends AppTest {
 
 		map.findViewById(R.id.mySwitch1).performClick();
 		assertTrue(map(map).getText().toString().startsWith("Map: satellite"));
+
+		// A code never issued, after a known one, leaves no earlier bus behind.
+		((EditText) map.findViewById(R.id.etTrackNo)).setText("424242");
+		map.findViewById(R.id.btnLocate).performClick();
+		waitFor("the alert", () -> alertMessage().startsWith("Tracking code"));
+		assertEquals("Tracking code entered by you could not found. Please check the tracking code and enter again ! :(",
+				alertMessage());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.garrabex.busmain.MainActivity;
@@ -65,6 +66,7 @@ public class RegistrationTest extends AppTest {
 	@Test
 	public void theNumberEchoedBackByItsSmsRegistersAndOpensHome() throws Exception {
 		final Verification activity = open();
+		assertTrue(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled());
 		fill(activity, "9876543210", "Ravi Kumar");
 		activity.findViewById(R.id.btnProceed).performClick();
 		waitFor("the SMS", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);

@@ -306,6 +306,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 				try {
 					// licId, gcmId and mobile are set by initParam, which runs only once the
 					// location client connects. Until then they are null.
+					globe.busNo = "";
 					String ddL = server.CheckTrackingCode(
 							etTrackingCode.getText().toString().trim(),
 							licId, gcmId, mobile);
@@ -315,7 +316,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 					String substr = "TrackingCodeData=anyType";
 					parseresult = globe.parseSoap(ddL, fields, substr, "");
 					// BusNo is the fourth field of the first record. With no records the index
-					// throws and is caught, and globe.busNo keeps its earlier value.
+					// throws and is caught, and globe.busNo stays empty.
 					globe.busNo = parseresult[0][3];
 				} catch (Exception ex) {
 					Log.e("", "Error getting bus number for tracking.");

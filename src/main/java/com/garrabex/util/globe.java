@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -133,8 +134,17 @@ public class globe extends Application {
 		db.close();
 	}
 
+	/**
+	 * Switches mobile data. Without MODIFY_PHONE_STATE the platform refuses, and that is logged so
+	 * the caller goes on.
+	 */
 	public static void setMobileDataEnabled(Context context, boolean enabled) {
-
+		try {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+					.setDataEnabled(enabled);
+		} catch (SecurityException e) {
+			Log.e("", "Mobile data could not be switched: " + e.getMessage());
+		}
 	}
 
 	/**
