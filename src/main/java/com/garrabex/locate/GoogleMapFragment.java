@@ -304,9 +304,9 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
+					globe.busNo = "";
 					// licId, gcmId and mobile are set by initParam, which runs only once the
 					// location client connects. Until then they are null.
-					globe.busNo = "";
 					String ddL = server.CheckTrackingCode(
 							etTrackingCode.getText().toString().trim(),
 							licId, gcmId, mobile);
