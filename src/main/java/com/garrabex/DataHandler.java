@@ -67,6 +67,7 @@ public class DataHandler extends Activity {
 							c.getString(1), c.getString(2), "", "", ""));
 				} while (c.moveToNext());
 			}
+			c.close();
 		} catch (Exception e) {
 		}
 
@@ -133,6 +134,7 @@ public class DataHandler extends Activity {
 				tempList.add(busList.getString(1));
 			} while (busList.moveToNext());
 		}
+		busList.close();
 		callBusStop();
 	}
 
@@ -162,9 +164,9 @@ public class DataHandler extends Activity {
 								+ busTo);
 						busInfoList = getBusList();
 
-						// An exception here or in any later request ends the whole loop; rows
-						// already inserted stay in the database.
-						if (busInfoList.length > 0) {
+						// A failed request gives null and the loop goes on with the next stop. An
+						// exception ends the whole loop; rows already inserted stay in the database.
+						if (busInfoList != null && busInfoList.length > 0) {
 							for (int i = 0; i < busInfoList.length; i++) {
 								// Column order follows quantifiersArray: ServiceNo, Route,
 								// DepartTime, ArrivalTime, TravelTime, BusType, Distance, Fare.
@@ -282,8 +284,14 @@ public class DataHandler extends Activity {
 					beginSplitQuantifier, endSplitQuantifier);
 
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(),
-					"Problem occured, Try again.", Toast.LENGTH_LONG).show();
+			// The sync calls this from its background thread; the toast needs the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Problem occured, Try again.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return parseresult;
 	}

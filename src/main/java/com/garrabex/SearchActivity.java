@@ -204,6 +204,8 @@ public class SearchActivity extends Activity implements
 				+ " </soapenv:Body>" + "</soapenv:Envelope>";
 
 		task = new AsyncTask<Void, Void, Void>() {
+			boolean failed;
+
 			protected void onPreExecute() {
 				progress.setVisibility(View.VISIBLE);
 			};
@@ -217,16 +219,17 @@ public class SearchActivity extends Activity implements
 					xml.parse();
 					Add2Hash();
 				} catch (Exception ex) {
+					failed = true;
 				}
 				return null;
 			}
 
 			protected void onPostExecute(Void result) {
 				progress.setVisibility(View.GONE);
-				// The alert's OK button closes this screen, so an empty result returns the user to
-				// the previous one.
+				// The alert's OK button closes this screen, so an empty result or a failed request
+				// returns the user to the previous one.
 				if (menuItems.isEmpty()) {
-					alert(":-( Sorry ! No buses found for your search.");
+					alert(failed ? globe.networkMsg : ":-( Sorry ! No buses found for your search.");
 				} else {
 					simpleadapter = new ListViewSimpleAdapter(
 							SearchActivity.this, menuItems,
@@ -300,9 +303,9 @@ public class SearchActivity extends Activity implements
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// Hiding the dialog and finishing together take the user back after an
-						// empty search.
-						alertDialog.hide();						
+						// Dismissing the dialog and finishing together take the user back after an
+						// empty or failed search.
+						dialog.dismiss();						
 						SearchActivity.this.finish();
 					}
 				});

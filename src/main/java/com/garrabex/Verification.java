@@ -363,8 +363,8 @@ public class Verification extends Activity {
 				++count;
 			}
 
-			// The GCM wait happens even when validation has already failed.
-			if (globe.gcmId.length() == 0) {
+			// The GCM wait happens only when validation has passed.
+			if (count == 0 && globe.gcmId.length() == 0) {
 				gcm = new GCMRegistration(Verification.this);
 				try {
 					Thread.sleep(15000);
@@ -560,16 +560,16 @@ public class Verification extends Activity {
 				.setPositiveButton("Skip Registration", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// Registration is skipped or retried before the dialog is hidden.
+						// Registration is skipped or retried before the dialog is dismissed.
 						skipRegistration();
-						alertDialog.hide();
+						dialog.dismiss();
 					}
 				}).setNegativeButton("Re-try Registration", new AlertDialog.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						register();	
-						alertDialog.hide();
+						dialog.dismiss();
 					}
 				});
 

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.garrabex.data.ServerDataHelper;
 import com.garrabex.util.globe;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -26,11 +28,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	static final String PORT = System.getProperty("http.proxyPort");
 	protected StandInServer server;
 	protected Context context;
 
 	@Before
 	public void startServers() throws Exception {
+		System.setProperty("http.proxyPort", PORT);
 		server = StandInServer.start();
 		context = RuntimeEnvironment.getApplication();
 		globe.busNo = "";
@@ -57,6 +61,17 @@ public abstract class AppTest {
 		context.getSharedPreferences("Verification", Context.MODE_PRIVATE).edit()
 				.putString("LicenceId", new ServerDataHelper(context).getlicenceId())
 				.putString("phno", "9876543210").putString("regId", "test-gcm-id").commit();
+	}
+
+	/** As with the network down: the app's requests go to a port that nothing listens on. */
+	protected static void networkDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Whether the main looper holds a task due later than delay from now, such as a poll. */
+	protected static boolean scheduledAfter(Duration delay) {
+		return shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+				> SystemClock.uptimeMillis() + delay.toMillis();
 	}
 
 	protected void deviceAt(double latitude, double longitude) {

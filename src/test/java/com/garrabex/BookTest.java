@@ -1,6 +1,7 @@
 package com.garrabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrabex.fragment.BusInfoFragment;
+
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BookTest extends AppTest {
 
@@ -30,7 +34,8 @@ public class BookTest extends AppTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent book = shadowOf(search).getNextStartedActivity();
 
-		BookActivity activity = Robolectric.buildActivity(BookActivity.class, book).setup().get();
+		ActivityController<BookActivity> screen = Robolectric.buildActivity(BookActivity.class, book).setup();
+		BookActivity activity = screen.get();
 		assertEquals("Lucknow - Kanpur", text(activity, R.id.textView));
 		assertEquals("06:30", text(activity, R.id.txtBusType));
 		assertEquals("10:15", text(activity, R.id.txtBookingUrl));
@@ -49,5 +54,14 @@ public class BookTest extends AppTest {
 
 		activity.findViewById(R.id.mySwitch).performClick();
 		assertTrue(map.getText().toString().startsWith("Map: satellite"));
+
+		// The service's details show in any container too.
+		BusInfoFragment info = new BusInfoFragment();
+		activity.getFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
+		assertEquals("Lucknow - Kanpur", ((TextView) info.getView().findViewById(R.id.textView)).getText().toString());
+
+		// Leaving the screen stops polling the bus.
+		screen.pause().stop().destroy();
+		assertFalse(scheduledAfter(Duration.ofSeconds(1)));
 	}
 }

@@ -61,5 +61,10 @@ public class DataHandlerTest extends AppTest {
 		// Opened again, the screen lists each stop once.
 		DataHandler again = Robolectric.buildActivity(DataHandler.class).setup().get();
 		assertEquals(4, ((Spinner) again.findViewById(R.id.spinner)).getCount());
+
+		// With the network down, the failed requests are shown.
+		networkDown();
+		again.findViewById(R.id.btnStart).performClick();
+		waitFor("the failure", () -> ShadowToast.showedToast("Problem occured, Try again."));
 	}
 }

@@ -2,11 +2,15 @@ package com.garrabex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.garrabex.data.ServerDataHelper;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HelpersTest extends AppTest {
@@ -49,6 +54,19 @@ public class HelpersTest extends AppTest {
 		Dialog list = ShadowDialog.getLatestDialog();
 		assertTrue(list.isShowing());
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), text(list, R.id.txtdate1));
+	}
+
+	@Test
+	public void okClosesItsOwnAlertOnly() {
+		Activity activity = Robolectric.buildActivity(InaugurateActivity.class).setup().get();
+		globe.alert("first", activity);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		globe.alert("second", activity);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garrabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.garrabex.locate.ActivityMap;
 import com.garrabex.locate.LocateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocateTest extends AppTest {
@@ -33,8 +38,11 @@ public class LocateTest extends AppTest {
 		return (TextView) activity.getFragmentManager().findFragmentById(R.id.mapfragment).getView();
 	}
 
+	ActivityController<ActivityMap> screen;
+
 	ActivityMap locate(String code) {
-		ActivityMap activity = Robolectric.buildActivity(ActivityMap.class).setup().get();
+		screen = Robolectric.buildActivity(ActivityMap.class).setup();
+		ActivityMap activity = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) activity.findViewById(R.id.etTrackNo)).setText(code);
 		activity.findViewById(R.id.btnLocate).performClick();
@@ -63,12 +71,18 @@ public class LocateTest extends AppTest {
 		map.findViewById(R.id.mySwitch1).performClick();
 		assertTrue(map(map).getText().toString().startsWith("Map: satellite"));
 
+		// Locating again replaces the earlier refresh, and leaving stops it.
+		map.findViewById(R.id.btnLocate).performClick();
+		waitFor("the lookup", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
 		// A code never issued, after a known one, leaves no earlier bus behind.
 		((EditText) map.findViewById(R.id.etTrackNo)).setText("424242");
 		map.findViewById(R.id.btnLocate).performClick();
 		waitFor("the alert", () -> alertMessage().startsWith("Tracking code"));
 		assertEquals("Tracking code entered by you could not found. Please check the tracking code and enter again ! :(",
 				alertMessage());
+		screen.pause().stop().destroy();
+		assertFalse(scheduledAfter(Duration.ofSeconds(1)));
 	}
 
 	@Test
@@ -88,9 +102,8 @@ public class LocateTest extends AppTest {
 	}
 
 	@Test
-	public void locateRefusesAnEmptyOrUnknownCode() throws Exception {
+	public void locateWithNoLocationFixRefusesAnEmptyOrUnknownCode() throws Exception {
 		registered();
-		deviceAt(26.85, 80.95);
 		ActivityMap activity = locate("");
 		assertEquals("Enter tracking code shared with you by your dear one.", ShadowToast.getTextOfLatestToast());
 

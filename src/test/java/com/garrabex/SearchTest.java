@@ -64,12 +64,16 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void noServicesSaysSoAndOkCloses() throws Exception {
+	public void noServicesOrNoNetworkIsSaidAndOkCloses() throws Exception {
 		SearchActivity activity = search("AGR", "VNS", "ORD");
 		waitFor("the alert", () -> !alertMessage().isEmpty());
 		assertEquals(":-( Sorry ! No buses found for your search.", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+
+		networkDown();
+		search("LKO", "KNP", "ORD");
+		waitFor("the alert", () -> alertMessage().equals(globe.networkMsg));
 	}
 }

@@ -257,7 +257,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = myDataBase.rawQuery(countQuery, new String[] { String.valueOf(busno) });
 
 		// The number of matching rows; 0 means the vehicle number is not in vehicle_master.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
     
     public int getServicesCount()
@@ -267,7 +269,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      	myDataBase = this.getReadableDatabase();
      	Cursor cursor = myDataBase.rawQuery(countQuery, null);
 
-        return cursor.getCount();
+     	int count = cursor.getCount();
+     	cursor.close();
+        return count;
 
 	}
     

@@ -53,7 +53,7 @@ public class ServerDataHelper {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			data = envelope.getResponse().toString();
 		} catch (Exception e) {
-			Log.e("Error while sending data: ", e.getMessage());
+			Log.e("Error while sending data: ", String.valueOf(e.getMessage()));
 		}
 		return data;
 	}
@@ -70,7 +70,8 @@ public class ServerDataHelper {
 			String data = envelope.getResponse().toString();
 			result = parseSoap(data, PARSE_FIELD, PARSE_EXPR, "");
 		} catch (Exception e) {
-			Log.e("Error while fetching data: ", e.getMessage());
+			Log.e("Error while fetching data: ", String.valueOf(e.getMessage()));
+			result = null;
 		}
 		return result;
 	}

@@ -20,7 +20,7 @@ public class BusInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_bus_info, container);
+		view = inflater.inflate(R.layout.fragment_bus_info, container, false);
 		initData();
 		return view;
 	}

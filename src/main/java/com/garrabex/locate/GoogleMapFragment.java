@@ -97,7 +97,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.locate_map, container);
+		view = inflater.inflate(R.layout.locate_map, container, false);
 		initilizeMap();
 		setUpLocationClientIfNeeded();
 		// Connecting is asynchronous. onConnected later centers the map and loads the stored
@@ -168,6 +168,8 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacks(runable);
 		if (googleMap != null) {
 			googleMap = null;
 		}
@@ -265,11 +267,14 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 		if (mlocationClient != null) {
 			if (mlocationClient.isConnected()) {
 				mCurrentLocation = mlocationClient.getLastLocation();
-				globe.latitude = mCurrentLocation.getLatitude();
-				globe.longitude = mCurrentLocation.getLongitude();
-				globe.geolocation = String.valueOf(globe.latitude) + ","
-						+ String.valueOf(globe.longitude);
-				centerInLoc();
+				// With no last location the map is not centered, but the identifiers still load.
+				if (mCurrentLocation != null) {
+					globe.latitude = mCurrentLocation.getLatitude();
+					globe.longitude = mCurrentLocation.getLongitude();
+					globe.geolocation = String.valueOf(globe.latitude) + ","
+							+ String.valueOf(globe.longitude);
+					centerInLoc();
+				}
 				initParam();
 
 			}
@@ -355,6 +360,8 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 	 * cycle going even when execute throws.
 	 */
 	private void checkStart() {
+		if (handler != null)
+			handler.removeCallbacks(runable);
 		handler = new Handler();
 
 		// refresh the bus location every minute
@@ -395,7 +402,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 			}
 
 		} catch (Exception exmarker) {
-			Log.e("Error ", exmarker.getMessage());
+			Log.e("Error ", String.valueOf(exmarker.getMessage()));
 		}
 	}
 
@@ -461,7 +468,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 					"RunningBus=anyType", "");
 
 		} catch (Exception ex) {
-			Log.e("Error :", ex.getMessage());
+			Log.e("Error :", String.valueOf(ex.getMessage()));
 		}
 		return parseresult;
 	}
@@ -507,7 +514,7 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				if (Loclist.length > 0) {
+				if (Loclist != null && Loclist.length > 0) {
 					lat1 = Loclist[0][2];
 					lon1 = Loclist[0][3];
 					if (!lat1.isEmpty() && !lon1.isEmpty()) {

@@ -125,6 +125,7 @@ public class RateBusActivity extends Activity {
 					// Both globals are repointed at the video before the second upload object is
 					// created.
 					globe.serverPath = new StringBuilder(String.valueOf(Id)).append("\\videos\\").append(globe.vidName).toString();
+					String image = globe.imgUrl;
 					globe.imgUrl = globe.videoURL;
 					AsynUploadFile upload1 = new AsynUploadFile(this);
 					String code1 = (String) upload1.execute(new String[0]).get();
@@ -134,7 +135,8 @@ public class RateBusActivity extends Activity {
 						// Video". If either upload does not return 200, they keep their values.
 						globe.imgUrl = "";
 						globe.videoURL = "";
-					}
+					} else
+						globe.imgUrl = image;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -227,7 +229,7 @@ public class RateBusActivity extends Activity {
 			else
 				btnVideo.setText("Add Video");
 		} catch (Exception e) {
-			Log.e("Error in preview", e.getMessage());
+			Log.e("Error in preview", String.valueOf(e.getMessage()));
 		}
 	}
 	/**

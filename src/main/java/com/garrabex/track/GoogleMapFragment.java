@@ -61,7 +61,7 @@ public class GoogleMapFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.view = inflater.inflate(R.layout.fragment_map1, container);
+		this.view = inflater.inflate(R.layout.fragment_map1, container, false);
 		initilizeMap();
 		setUpLocationClientIfNeeded();
 		// Connecting is asynchronous. Centering and polling start only in onConnected.
@@ -112,6 +112,8 @@ public class GoogleMapFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacks(runable);
 		if (googleMap != null) {
 			googleMap = null;
 		}
@@ -227,6 +229,8 @@ public class GoogleMapFragment extends Fragment implements
 
 	// Polls the bus location every 30 seconds.
 	private void checkStart() {
+		if (this.handler != null)
+			this.handler.removeCallbacks(this.runable);
 		this.handler = new Handler();
 		this.runable = new Runnable() {
 			public void run() {
@@ -259,7 +263,7 @@ public class GoogleMapFragment extends Fragment implements
 				prelongcm = lon;
 			}
 		} catch (Exception ex) {
-			Log.e("Error ", ex.getMessage());
+			Log.e("Error ", String.valueOf(ex.getMessage()));
 		}
 	}
 
@@ -274,16 +278,16 @@ public class GoogleMapFragment extends Fragment implements
 	public class loadMoreListView extends AsyncTask<Void, Void, Void> {
 		protected void onPostExecute(Void aVoid) {
 			try {
-				// Loclist is null when the request failed. The exception is caught below, so no
-				// toast is shown in that case.
-				if (Loclist.length > 0) {
+				// Loclist is null when the request failed, and the toast below says so.
+				if (Loclist != null && Loclist.length > 0) {
 					// Columns 2 and 3 are Latitude and Longitude, from the field order in
 					// getNearByBuses. Only the first record is used.
 					lat1 = Loclist[0][2];
 					lon1 = Loclist[0][3];
-					if( (!lat1.isEmpty() ) && (!lon1.isEmpty() ) )
+					if( (!lat1.isEmpty() ) && (!lon1.isEmpty() ) ) {
 						globe.latitude = Double.valueOf(lat1);
-					globe.longitude = Double.valueOf(lon1);
+						globe.longitude = Double.valueOf(lon1);
+					}
 					centerInLocTrack();
 					locMarker(lat1, lon1);
 				} else {
@@ -364,7 +368,7 @@ public class GoogleMapFragment extends Fragment implements
 			String expr = "RunningBus=anyType";
 			parseresult = parseSoap(data, example, expr, "");
 		} catch (Exception e) {
-			Log.e("Error :", e.getMessage());
+			Log.e("Error :", String.valueOf(e.getMessage()));
 		}
 		return parseresult;
 	}

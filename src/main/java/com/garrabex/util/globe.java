@@ -162,10 +162,9 @@ public class globe extends Application {
 				.setCancelable(false)
 				.setPositiveButton("Ok",
 						new DialogInterface.OnClickListener() {
-							// Reads the static field at click time, so it acts on the dialog from
-							// the most recent alert call.
+							// Closes the dialog whose Ok was pressed, not the most recent one.
 							public void onClick(DialogInterface dialog, int id) {
-								alertDialog.hide();
+								dialog.dismiss();
 							}
 						});
 		alertDialog = alertDialogBuilder.create();
