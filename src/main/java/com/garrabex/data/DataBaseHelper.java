@@ -67,7 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	    	  // Derives the databases directory from the files directory, e.g.
 	    	  // "/data/data/com.garrabex/files" becomes "/data/data/com.garrabex/databases/up_bus.db";
 	    	  // every "files" in the path is replaced.
-	    	  String myPath = new StringBuilder(String.valueOf(myContext.getFilesDir().getAbsolutePath().replace("files", "databases"))).append(File.separator).append(DB_NAME).toString();
+	    	  String myPath = myContext.getFilesDir().getAbsolutePath().replace("files", "databases") + File.separator + DB_NAME;
 	    	  File dbfile = new File(myPath);
 	    	  checkdb = dbfile.exists(); 
     	 }
@@ -82,7 +82,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     	
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
  
-    	String outFileName = new StringBuilder(String.valueOf(DB_PATH)).append(DB_NAME).toString();
+    	String outFileName = DB_PATH + DB_NAME;
  
     	OutputStream myOutput = new FileOutputStream(outFileName);
  
@@ -101,7 +101,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
  
     public void openDataBase() throws SQLException{
     	
-    	String myPath = new StringBuilder(String.valueOf(DB_PATH)).append(DB_NAME).toString();
+    	String myPath = DB_PATH + DB_NAME;
     	// Opened read-only; the insert and delete methods take their own writable handle from the
     	// helper instead.
     	myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);

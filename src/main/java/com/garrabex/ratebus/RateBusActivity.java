@@ -116,7 +116,7 @@ public class RateBusActivity extends Activity {
 		if (!TextUtils.isEmpty(Id)) {
 			// Server path uses backslashes, e.g. Id "42" and imgName "a.jpg" give
 			// "42\images\a.jpg".
-			globe.serverPath = new StringBuilder(String.valueOf(Id)).append("\\images\\").append(globe.imgName).toString();
+			globe.serverPath = Id + "\\images\\" + globe.imgName;
 			AsynUploadFile upload = new AsynUploadFile(this);
 			try {
 				String code = (String) upload.execute(new String[0]).get();
@@ -124,7 +124,7 @@ public class RateBusActivity extends Activity {
 					Log.d("", "Image uploaded");
 					// Both globals are repointed at the video before the second upload object is
 					// created.
-					globe.serverPath = new StringBuilder(String.valueOf(Id)).append("\\videos\\").append(globe.vidName).toString();
+					globe.serverPath = Id + "\\videos\\" + globe.vidName;
 					String image = globe.imgUrl;
 					globe.imgUrl = globe.videoURL;
 					AsynUploadFile upload1 = new AsynUploadFile(this);
