@@ -56,7 +56,6 @@ public class DataHandler extends Activity {
 
 		try {
 			Cursor c = db.getBusStop1();
-			c.getCount();
 			globe.busList.clear();
 
 			if (c.moveToFirst()) {

@@ -96,7 +96,7 @@ public class Verification extends Activity {
 								.substring(
 										0,
 										(PersonName.getText().toString()
-												.length() - 1)).toString());
+												.length() - 1)));
 						// Moves the cursor to the end, since setText does not keep it there.
 						PersonName.setSelection(PersonName.getText().toString()
 								.length());

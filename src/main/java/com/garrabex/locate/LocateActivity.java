@@ -200,7 +200,7 @@ public class LocateActivity extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
-					if ((pDialog != null)) {
+					if (pDialog != null) {
 						// Dismissed first so the chooser or the alert is not left behind the
 						// dialog.
 						pDialog.dismiss();
@@ -276,7 +276,7 @@ public class LocateActivity extends Activity {
 
 		smsIntent.setData(Uri.parse("smsto:"));
 		smsIntent.setType("vnd.android-dir/mms-sms");
-		smsIntent.putExtra("address", new String("01234567890"));
+		smsIntent.putExtra("address", "01234567890");
 		smsIntent
 				.putExtra("sms_body",
 						"Test SMS from UP BUS\n Location Tracking Code : "

@@ -119,7 +119,7 @@ public class RateBusActivity extends Activity {
 			globe.serverPath = Id + "\\images\\" + globe.imgName;
 			AsynUploadFile upload = new AsynUploadFile(this);
 			try {
-				String code = (String) upload.execute(new String[0]).get();
+				String code = upload.execute().get();
 				if (Integer.parseInt(code) == 200) {
 					Log.d("", "Image uploaded");
 					// Both globals are repointed at the video before the second upload object is
@@ -128,7 +128,7 @@ public class RateBusActivity extends Activity {
 					String image = globe.imgUrl;
 					globe.imgUrl = globe.videoURL;
 					AsynUploadFile upload1 = new AsynUploadFile(this);
-					String code1 = (String) upload1.execute(new String[0]).get();
+					String code1 = upload1.execute().get();
 					if (Integer.parseInt(code1) == 200) {
 						Log.d("", "Video uploaded");
 						// Clearing both makes the next imagePreview show "Add Photo" and "Add

@@ -315,7 +315,6 @@ public class GoogleMapFragment extends Fragment implements
 		}
 		SoapObject request = new SoapObject(globe.NAMESPACE, methodName);
 
-		new PropertyInfo();
 		PropertyInfo propertyInfo = new PropertyInfo();
 		// Property names become the SOAP element names, so they must match the GetAllRunningBusses
 		// parameters exactly.
