@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.garrabex.R;
 import com.garrabex.util.globe;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -348,8 +349,8 @@ public class GoogleMapFragment extends Fragment implements
 		request.addProperty(propertyInfo5);
 	
 
-		// 110 is SOAP 1.1 in ksoap2 (SoapEnvelope.VER11).
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
 		// Serializes in the form .NET services expect, with the namespace on the parameter
 		// elements.
 		envelope.dotNet = true;
