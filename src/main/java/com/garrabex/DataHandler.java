@@ -55,7 +55,7 @@ public class DataHandler extends Activity {
 		final Spinner spinner = (Spinner) findViewById(R.id.spinner);
 
 		try {
-			Cursor c = db.getBusStop1();
+			Cursor c = db.getBusStopsList();
 			globe.busList.clear();
 
 			if (c.moveToFirst()) {
@@ -125,7 +125,7 @@ public class DataHandler extends Activity {
 	protected void startSync() {
 		// Every stop in column 1 becomes one destination, and each one costs a separate network
 		// request.
-		busList = db.getBusStop1();
+		busList = db.getBusStopsList();
 		busList1 = busList;
 		tempList.clear();
 		if (busList.moveToFirst()) {

@@ -173,7 +173,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      	return cursor;
 	}
     
-    public Cursor getBusStop1() {
+    public Cursor getBusStopsList() {
 		// Leaves out stop codes containing "ALL" and sorts by code.
 		String countQuery = "select * from bus_stops_list where BUS_STOP_CD not like '%ALL%' order by BUS_STOP_CD";
 		myDataBase = this.getReadableDatabase();
