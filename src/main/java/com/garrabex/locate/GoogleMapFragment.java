@@ -203,8 +203,8 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 				.zoom(14).bearing(0)
 				.tilt(30)
 				.build();
-		CameraUpdate camUpd3 = CameraUpdateFactory.newCameraPosition(camPos);
-		googleMap.animateCamera(camUpd3);
+		CameraUpdate camUpd = CameraUpdateFactory.newCameraPosition(camPos);
+		googleMap.animateCamera(camUpd);
 		marker = new MarkerOptions().position(myLaLn).title("You are here.");
 		marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.circlered));
 		marker.draggable(true);
@@ -312,14 +312,14 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 					globe.busNo = "";
 					// licId, gcmId and mobile are set by initParam, which runs only once the
 					// location client connects. Until then they are null.
-					String ddL = server.CheckTrackingCode(
+					String trackingDetails = server.CheckTrackingCode(
 							etTrackingCode.getText().toString().trim(),
 							licId, gcmId, mobile);
 					
 					String[] fields = new String[] { "ServiceNo", "TicketNo",
 							"PNRNo", "BusNo" };
 					String substr = "TrackingCodeData=anyType";
-					parseresult = globe.parseSoap(ddL, fields, substr, "");
+					parseresult = globe.parseSoap(trackingDetails, fields, substr, "");
 					// BusNo is the fourth field of the first record. With no records the index
 					// throws and is caught, and globe.busNo stays empty.
 					globe.busNo = parseresult[0][3];
@@ -480,11 +480,11 @@ public class GoogleMapFragment extends Fragment implements GooglePlayServicesCli
 	public String[][] parseSoap(String soap, String[] values, String recordsep,
 			String subchar) {
 		String[] temp = soap.split(recordsep);
-		// For "x RunningBus=anyType{..}RunningBus=anyType{..}" the split gives 3 pieces, so B is 2
-		// rows. With no separator, B is 0 and an empty array is returned.
-		final int B = temp.length - 1;
-		final int C = values.length;
-		String[][] myArray = new String[B][C];
+		// For "x RunningBus=anyType{..}RunningBus=anyType{..}" the split gives 3 pieces, so there
+		// are 2 rows. With no separator there are none and an empty array is returned.
+		final int rows = temp.length - 1;
+		final int columns = values.length;
+		String[][] myArray = new String[rows][columns];
 		String atemp = "";
 		for (int i = 1; i < temp.length; i++) {
 			atemp = temp[i];

@@ -127,9 +127,9 @@ public class RateBusActivity extends Activity {
 					globe.serverPath = Id + "\\videos\\" + globe.vidName;
 					String image = globe.imgUrl;
 					globe.imgUrl = globe.videoURL;
-					AsynUploadFile upload1 = new AsynUploadFile(this);
-					String code1 = upload1.execute().get();
-					if (Integer.parseInt(code1) == 200) {
+					AsynUploadFile videoUpload = new AsynUploadFile(this);
+					String videoCode = videoUpload.execute().get();
+					if (Integer.parseInt(videoCode) == 200) {
 						Log.d("", "Video uploaded");
 						// Clearing both makes the next imagePreview show "Add Photo" and "Add
 						// Video". If either upload does not return 200, they keep their values.

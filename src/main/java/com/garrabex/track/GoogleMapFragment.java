@@ -143,9 +143,9 @@ public class GoogleMapFragment extends Fragment implements
 			LatLng myLaLn = new LatLng(globe.latitude, globe.longitude);
 			CameraPosition camPos = new CameraPosition.Builder()
 					.target(myLaLn).zoom(10).bearing(0).tilt(30).build();
-			CameraUpdate camUpd3 = CameraUpdateFactory
+			CameraUpdate camUpd = CameraUpdateFactory
 					.newCameraPosition(camPos);
-			this.googleMap.animateCamera(camUpd3);
+			this.googleMap.animateCamera(camUpd);
 			this.marker = new MarkerOptions().position(myLaLn).title(
 					"Your current location.");
 			this.marker.icon(BitmapDescriptorFactory
@@ -166,9 +166,9 @@ public class GoogleMapFragment extends Fragment implements
 			LatLng myLaLn = new LatLng(globe.latitude, globe.longitude);
 			CameraPosition camPos = new CameraPosition.Builder()
 					.target(myLaLn).zoom(10).bearing(0).tilt(30).build();
-			CameraUpdate camUpd3 = CameraUpdateFactory
+			CameraUpdate camUpd = CameraUpdateFactory
 					.newCameraPosition(camPos);
-			this.googleMap.animateCamera(camUpd3);
+			this.googleMap.animateCamera(camUpd);
 			this.marker = new MarkerOptions().position(myLaLn).title(
 					"Location of your bus.");
 			this.marker.icon(BitmapDescriptorFactory
@@ -363,10 +363,10 @@ public class GoogleMapFragment extends Fragment implements
 			SoapObject result = (SoapObject) envelope.getResponse();
 			data = result.toString();
 			// This order fixes the column indexes read in onPostExecute.
-			String[] example = new String[] { "BusNo", "TripId", "Latitude","Longitude", "Speed", "LastTrackTime", "Depot" };
+			String[] fields = new String[] { "BusNo", "TripId", "Latitude","Longitude", "Speed", "LastTrackTime", "Depot" };
 			// Each record in the response text starts with this marker.
 			String expr = "RunningBus=anyType";
-			parseresult = parseSoap(data, example, expr, "");
+			parseresult = parseSoap(data, fields, expr, "");
 		} catch (Exception e) {
 			Log.e("Error :", String.valueOf(e.getMessage()));
 		}
@@ -374,7 +374,7 @@ public class GoogleMapFragment extends Fragment implements
 	}
 	
 	// Splits the SOAP response text into records and reads each "field=value;" pair.
-	public String[][] parseSoap(String soap, String[] fields, String expr, String expecB) {
+	public String[][] parseSoap(String soap, String[] fields, String expr, String extra) {
 		String[] temp = soap.split(expr);
 		// temp[0] is the text before the first marker, so there is one row per marker. A response
 		// with no marker gives zero rows.
