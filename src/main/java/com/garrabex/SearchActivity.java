@@ -199,7 +199,7 @@ public class SearchActivity extends Activity implements
 				+ "</fromstopcode>     " + " <tillstopcode>"
 				+ globe.busCodeTo + "</tillstopcode>"
 				+ " <bustypecd>" + globe.busType + "</bustypecd>"
-				+ " <dateofjourney>" + globe.dataofjouney + "</dateofjourney>"
+				+ " <dateofjourney>" + globe.dateofjourney + "</dateofjourney>"
 				+ " </AllServicesRequest> " + " </ser:getAllServices> "
 				+ " </soapenv:Body>" + "</soapenv:Envelope>";
 

@@ -61,7 +61,7 @@ public class LaunchTest extends AppTest {
 		assertEquals("KNP", globe.busCodeTo);
 		assertEquals("Kanpur", globe.toStop);
 		assertEquals("ORD", globe.busType);
-		assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), globe.dataofjouney);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), globe.dateofjourney);
 
 		Activity again = launch();
 		assertTrue(again.isFinishing());

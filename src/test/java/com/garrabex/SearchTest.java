@@ -24,7 +24,7 @@ public class SearchTest extends AppTest {
 		globe.busCodeFrom = from;
 		globe.busCodeTo = to;
 		globe.busType = type;
-		globe.dataofjouney = "16/12/2026";
+		globe.dateofjourney = "16/12/2026";
 		return Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}
 

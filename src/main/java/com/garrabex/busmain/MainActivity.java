@@ -98,7 +98,7 @@ public class MainActivity extends TitleActivity implements View.OnClickListener 
 			globe.toStop = to.getBusStopName();
 			globe.busType = globe.bustype.get(
 					spinBusType.getSelectedItemPosition()).getBusTypeCode();
-			globe.dataofjouney = etDate.getText().toString();
+			globe.dateofjourney = etDate.getText().toString();
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
 		case R.id.btnLocate:

@@ -49,7 +49,7 @@ public class globe extends Application {
 	public static String busFare = "";
 	public static String fromStop = "";
 	public static String toStop = "";
-	public static String dataofjouney;
+	public static String dateofjourney;
 
 	public static boolean isBusesNearMe=true;
 	public static boolean isPlanTrip=true;
