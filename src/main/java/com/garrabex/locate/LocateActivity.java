@@ -115,15 +115,12 @@ public class LocateActivity extends Activity {
 		// {{"1","2"},{"3","4"}}. The first segment is always skipped. toSplit is a regular
 		// expression, and input without it gives zero rows. Every record must hold each name as
 		// "name=value;", or substring throws.
-		int arrayDimension[] = new int[2];
 		String[][] toReturn;
 		String datarow;
 		String[] splString;
 		splString = str.split(toSplit);
 
-		arrayDimension[0] = splString.length - 1;
-		arrayDimension[1] = names.length;
-		toReturn = new String[arrayDimension[0]][arrayDimension[1]];
+		toReturn = new String[splString.length - 1][names.length];
 
 		for (int i = 1; i < splString.length; i++) {
 			datarow = splString[i];
