@@ -6,20 +6,17 @@ package com.garrabex.model;
  */
 public class RowItem {
 
-	/**
-	 * Duration holds whatever is passed as lastPickUp in the constructors and in setDuration.
-	 */
 	String arrivalTime, Fare, Duration,busType,service,bookUrl;
 	/**
 	 * ImageId stays 0 until setImageId is called.
 	 */
 	int ImageId;
 
-	public RowItem(String arrivalTime, String fare, String lastPickUp,String busType,String service,String bookUrl) {
+	public RowItem(String arrivalTime, String fare, String duration,String busType,String service,String bookUrl) {
 		super();
 		this.arrivalTime = arrivalTime;
 		Fare = fare;
-		this.Duration = lastPickUp;
+		this.Duration = duration;
 		this.busType=busType;
 		this.service=service;
 		this.bookUrl=bookUrl;
@@ -27,20 +24,20 @@ public class RowItem {
 	/**
 	 * Leaves busType, service and bookUrl null.
 	 */
-	public RowItem(String arrivalTime, String fare, String lastPickUp) {
+	public RowItem(String arrivalTime, String fare, String duration) {
 		super();
 		this.arrivalTime = arrivalTime;
 		Fare = fare;
-		this.Duration = lastPickUp;
+		this.Duration = duration;
 	}
 	/**
 	 * Leaves service and bookUrl null.
 	 */
-	public RowItem(String arrivalTime, String fare, String lastPickUp,String BusType) {
+	public RowItem(String arrivalTime, String fare, String duration,String BusType) {
 		super();
 		this.arrivalTime = arrivalTime;
 		Fare = fare;
-		this.Duration = lastPickUp;
+		this.Duration = duration;
 		this.busType=BusType;
 	}
 	public String getArrivalTime() {
@@ -63,8 +60,8 @@ public class RowItem {
 		return Duration;
 	}
 
-	public void setDuration(String lastPickUp) {
-		this.Duration = lastPickUp;
+	public void setDuration(String duration) {
+		this.Duration = duration;
 	}
 	public int getImageId() {
 		return ImageId;
